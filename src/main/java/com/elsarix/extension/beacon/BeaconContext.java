@@ -38,6 +38,11 @@ public class BeaconContext
 
 	public boolean verbose = false;
 
+	/**
+	 * Set by the developer key check (vV2); most functions do nothing until it is true.
+	 */
+	public boolean v = false;
+
 	private BeaconController _controller	= null;
 
 

@@ -17,9 +17,11 @@ import com.elsarix.extension.beacon.util.IEventDispatcher;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconConsumer;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.BeaconTransmitter;
 import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.Region;
 
@@ -95,6 +97,8 @@ public class BeaconController
 	
 	private String[]					_permissions;
 	
+	private BeaconTransmitter			_transmitter						= null;
+	
 	
 	public BeaconController(Activity activity, IEventDispatcher dispatcher)
 	{
@@ -139,6 +143,7 @@ public class BeaconController
 			} catch (Exception e) {}
 		}
 		regions.clear();
+		stopBroadcast();
 		
 		_beaconManager.unbind( this );
 		// Calls that use the manager fail after this, so a disposed controller must not be reused.
@@ -233,6 +238,61 @@ public class BeaconController
 	
 	
 
+	
+	
+	
+	/**
+	 * Check if this device can advertise as a beacon
+	 * 
+	 * [BROADCAST]
+	 */
+	public boolean isBroadcastAvailable()
+	{
+		return BeaconTransmitter.checkTransmissionSupported( _activity ) == BeaconTransmitter.SUPPORTED;
+	}
+	
+	
+	public boolean isBroadcasting()
+	{
+		return _transmitter != null && _transmitter.isStarted();
+	}
+	
+	
+	/**
+	 * Advertises this device as the iBeacon uuid / major / minor, replacing any earlier broadcast.
+	 * The transmitter's layout starts at the Apple type bytes: AltBeacon adds the manufacturer id
+	 * itself and can't advertise with the monitoring layout.
+	 */
+	public boolean startBroadcast( String uuid, int major, int minor )
+	{
+		FREUtils.log( TAG, "startBroadcast( %s, %d, %d )", uuid, major, minor );
+		stopBroadcast();
+		
+		Beacon beacon = new Beacon.Builder()
+				.setId1( uuid )
+				.setId2( String.valueOf( major ) )
+				.setId3( String.valueOf( minor ) )
+				.setManufacturer( 0x004c )
+				.setTxPower( -59 )
+				.build();
+		
+		_transmitter = new BeaconTransmitter( _activity.getApplicationContext(), new BeaconParser()
+				.setBeaconLayout( "m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24" ) );
+		_transmitter.startAdvertising( beacon );
+		return true;
+	}
+	
+	
+	public boolean stopBroadcast()
+	{
+		if (_transmitter == null)
+		{
+			return false;
+		}
+		_transmitter.stopAdvertising();
+		_transmitter = null;
+		return true;
+	}
 	
 	
 	
