@@ -239,8 +239,8 @@ public class BeaconExtensionTest
 		shadowOf( android.os.Looper.getMainLooper() ).idle();
 		assertTrue( call( ctx, "isBroadcasting" ).getAsBool() );
 
-		byte[] data = BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser() == null ? null
-				: shadowOf( BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser() ).getLastAdvertisingData().getManufacturerSpecificData().get( 0x004c );
+		byte[] data = shadowOf( BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser() )
+				.getLastAdvertisingData().getManufacturerSpecificData().get( 0x004c );
 		assertEquals( "0215" + UUID.replace( "-", "" ).toLowerCase() + "00070009c5", hex( data ) );
 
 		assertTrue( call( ctx, "stopBroadcast" ).getAsBool() );
