@@ -32,6 +32,7 @@ public class GeofencingApi
 
 	public PendingResult<Status> addGeofences( GoogleApiClient client, GeofencingRequest request, PendingIntent pendingIntent )
 	{
+		LocationServices.checkPermission( client.getContext() );
 		if (_listener == null)
 		{
 			LocationListener listener = this::onFix;

@@ -18,16 +18,24 @@ public class LocationServices
 	public static final GeofencingApi GeofencingApi = new GeofencingApi();
 
 	/**
-	 * Hands every fix of the GPS and network providers to the listener on the main looper. Like
-	 * Play services, it refuses a caller without a location permission.
+	 * Like Play services, refuses a caller without a location permission.
 	 */
-	static void listen( Context context, LocationListener listener )
+	static void checkPermission( Context context )
 	{
 		if (context.checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
 				&& context.checkSelfPermission( Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED)
 		{
 			throw new SecurityException( "no location permission" );
 		}
+	}
+
+	/**
+	 * Hands every fix of the GPS and network providers to the listener on the main looper, once
+	 * the permission check passes.
+	 */
+	static void listen( Context context, LocationListener listener )
+	{
+		checkPermission( context );
 		LocationManager lm = (LocationManager)context.getSystemService( Context.LOCATION_SERVICE );
 		lm.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper() );
 		lm.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, listener, Looper.getMainLooper() );

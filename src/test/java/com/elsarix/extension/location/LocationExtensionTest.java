@@ -272,6 +272,20 @@ public class LocationExtensionTest
 	}
 
 	@Test
+	public void aStartRefusedForWantOfPermissionDoesNotBlockTheNext() throws Exception
+	{
+		ctx.v = true;
+		assertTrue( call( ctx, "startMonitoringRegion", region() ).getAsBool() );
+		assertTrue( events( ctx, "region:startMonitoring" ).isEmpty() );
+
+		grant();
+		Map<String, Object> museum = region();
+		museum.put( "identifier", "museum" );
+		assertTrue( call( ctx, "startMonitoringRegion", museum ).getAsBool() );
+		assertTrue( events( ctx, "region:startMonitoring" ).stream().anyMatch( e -> e.contains( "\"museum\"" ) ) );
+	}
+
+	@Test
 	public void aRegionWithoutAllItsPropertiesIsRefused() throws Exception
 	{
 		ctx.v = true;

@@ -82,7 +82,8 @@ public class GeofenceController	implements GoogleApiClient.ConnectionCallbacks, 
 
 	/**
 	 * State for the single request in flight. While _inProgress is set, further starts and stops
-	 * are refused. It is cleared by the result callback, a suspension or a connection failure.
+	 * are refused. It is cleared by the result callback, an add refused for want of the location
+	 * permission, a suspension or a connection failure.
 	 */
 	private REQUEST_TYPE 		_requestType;
 	private List<Geofence> 		_geofenceAddList;
@@ -337,7 +338,11 @@ public class GeofenceController	implements GoogleApiClient.ConnectionCallbacks, 
 					}
 					catch (SecurityException e)
 					{
-						// location permission is missing, the geofences are not added
+						// location permission is missing, the geofences are not added; they stay in
+						// the list for the next start, which this releases as the callback does
+						_inProgress = false;
+						_apiClient.disconnect();
+						_apiClient = null;
 					}
 
 				}
