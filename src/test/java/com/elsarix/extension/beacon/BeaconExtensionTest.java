@@ -90,6 +90,10 @@ public class BeaconExtensionTest
 			ctx.getActivity().sendBroadcast( new Intent( BluetoothAdapter.ACTION_STATE_CHANGED ).putExtra( BluetoothAdapter.EXTRA_STATE, state ) );
 		}
 		assertEquals( Arrays.asList( "enabled", "disabled", "disabled" ), events( ctx, "beacon:bluetooth:state:changed" ) );
+
+		ctx.dispose();
+		ctx.getActivity().sendBroadcast( new Intent( BluetoothAdapter.ACTION_STATE_CHANGED ).putExtra( BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON ) );
+		assertEquals( 3, events( ctx, "beacon:bluetooth:state:changed" ).size() );
 	}
 
 	@Test
@@ -143,7 +147,8 @@ public class BeaconExtensionTest
 		answer( request, PackageManager.PERMISSION_DENIED );
 		shadowOf( ctx.getActivity().getPackageManager() ).setShouldShowRequestPermissionRationale( permissions[0], true );
 		answer( request, PackageManager.PERMISSION_DENIED );
-		assertEquals( Arrays.asList( "{\"status\":\"authorised\"}", "{\"status\":\"denied\"}", "{\"status\":\"should_explain\"}" ),
+		Robolectric.buildActivity( AuthorisationActivity.class, request ).setup().get().onRequestPermissionsResult( 11, new String[0], new int[0] );
+		assertEquals( Arrays.asList( "{\"status\":\"authorised\"}", "{\"status\":\"denied\"}", "{\"status\":\"should_explain\"}", "{\"status\":\"not_determined\"}" ),
 				events( ctx, "authorisation:changed" ) );
 	}
 

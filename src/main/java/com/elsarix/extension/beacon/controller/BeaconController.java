@@ -145,6 +145,7 @@ public class BeaconController
 		regions.clear();
 		stopBroadcast();
 		
+		_activity.unregisterReceiver( _bluetoothStateReceiver );
 		_beaconManager.unbind( this );
 		// Calls that use the manager fail after this, so a disposed controller must not be reused.
 		// BeaconContext drops it and builds a new one.
@@ -389,6 +390,7 @@ public class BeaconController
 		{
 			startRegion(ref);
 		}
+		_queue.clear();
 	}
 	
 	
@@ -452,6 +454,15 @@ public class BeaconController
 		FREUtils.log( TAG, "stopRegion( %s )", _ref.uuid );
 		
 		RegionReference reference = findRegion( _ref.uuid, _ref.identifier );
+		// A region stopped before the service connected leaves the queue, so it never starts.
+		for (int i = 0; reference == null && i < _queue.size(); i++)
+		{
+			if (_queue.get( i ).identifier.equals( _ref.identifier ) && _queue.get( i ).uuid.equals( _ref.uuid ))
+			{
+				_queue.remove( i );
+				return true;
+			}
+		}
 		if (reference != null)
 		{
 			try

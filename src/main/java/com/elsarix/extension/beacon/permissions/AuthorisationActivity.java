@@ -51,8 +51,8 @@ public class AuthorisationActivity extends Activity
 	public void onRequestPermissionsResult( int requestCode, String permissions[], int[] grantResults )
 	{
 		FREUtils.log( TAG, "onRequestPermissionsResult( %d, %s, %s )", requestCode, "", "");		
-		// An empty permissions array leaves the status AUTHORISED.
-		String status = AuthorisationStatus.AUTHORISED;
+		// An interrupted request arrives with empty arrays, grants nothing and stays NOT_DETERMINED.
+		String status = (permissions.length > 0) ? AuthorisationStatus.AUTHORISED : AuthorisationStatus.NOT_DETERMINED;
 		for (int i = 0; i < permissions.length; i++)
 		{
 			FREUtils.log( TAG, "%s=%d", permissions[i], grantResults[i] );
