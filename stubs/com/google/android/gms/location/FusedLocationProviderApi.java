@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' FusedLocationProviderApi: each fix of Android's LocationManager
-// goes to the caller's PendingIntent as a LocationResult.
+// goes to the caller's PendingIntent as a LocationResult. Like Play services, it refuses a client
+// that isn't connected.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -37,16 +38,20 @@ public class FusedLocationProviderApi
 		};
 		LocationServices.listen( context, listener );
 		_listeners.put( callbackIntent, listener );
-		return new PendingResult<Status>( new Status( Status.SUCCESS ) );
+		return new PendingResult<Status>( client, new Status( Status.SUCCESS ) );
 	}
 
 	public PendingResult<Status> removeLocationUpdates( GoogleApiClient client, PendingIntent callbackIntent )
 	{
+		if (!client.isConnected())
+		{
+			throw new IllegalStateException( "client not connected" );
+		}
 		android.location.LocationListener listener = _listeners.remove( callbackIntent );
 		if (listener != null)
 		{
 			LocationServices.stop( client.getContext(), listener );
 		}
-		return new PendingResult<Status>( new Status( Status.SUCCESS ) );
+		return new PendingResult<Status>( client, new Status( Status.SUCCESS ) );
 	}
 }

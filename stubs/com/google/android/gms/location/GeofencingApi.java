@@ -49,7 +49,7 @@ public class GeofencingApi
 			watched.initialTrigger = request.initialTrigger;
 			_watched.add( watched );
 		}
-		return new PendingResult<Status>( new Status( Status.SUCCESS ) );
+		return new PendingResult<Status>( client, new Status( Status.SUCCESS ) );
 	}
 
 	public PendingResult<Status> removeGeofences( GoogleApiClient client, List<String> requestIds )
@@ -63,7 +63,7 @@ public class GeofencingApi
 			LocationServices.stop( _context, _listener );
 			_listener = null;
 		}
-		return new PendingResult<Status>( new Status( Status.SUCCESS ) );
+		return new PendingResult<Status>( client, new Status( Status.SUCCESS ) );
 	}
 
 	private void remove( String requestId )

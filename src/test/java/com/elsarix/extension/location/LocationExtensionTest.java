@@ -169,7 +169,8 @@ public class LocationExtensionTest
 		shadowOf( ctx.getActivity().getPackageManager() ).setShouldShowRequestPermissionRationale( PERMISSIONS[0], true );
 		answer( request, denied, granted );
 		answer( request, denied, denied );
-		assertEquals( Arrays.asList( "{\"status\":\"authorised\"}", "{\"status\":\"should_explain\"}", "{\"status\":\"denied\"}" ),
+		Robolectric.buildActivity( AuthorisationActivity.class, request ).setup().get().onRequestPermissionsResult( 11, new String[0], new int[0] );
+		assertEquals( Arrays.asList( "{\"status\":\"authorised\"}", "{\"status\":\"should_explain\"}", "{\"status\":\"denied\"}", "{\"status\":\"not_determined\"}" ),
 				events( ctx, "authorisation:changed" ) );
 	}
 
@@ -198,6 +199,7 @@ public class LocationExtensionTest
 	{
 		ctx.v = true;
 		grant();
+		assertTrue( call( ctx, "stopLocationMonitoring" ).getAsBool() );
 		assertTrue( call( ctx, "startLocationMonitoring", request( url( "/update" ) ) ).getAsBool() );
 		assertEquals( url( "/update" ), new LocationPersistentStore( ctx.getActivity() ).getRequest().updateUrl );
 		shadowOf( android.os.Looper.getMainLooper() ).idle();
@@ -272,7 +274,7 @@ public class LocationExtensionTest
 	}
 
 	@Test
-	public void aStartRefusedForWantOfPermissionDoesNotBlockTheNext() throws Exception
+	public void aStartRefusedOrSuspendedDoesNotBlockTheNext() throws Exception
 	{
 		ctx.v = true;
 		assertTrue( call( ctx, "startMonitoringRegion", region() ).getAsBool() );
@@ -281,6 +283,12 @@ public class LocationExtensionTest
 		grant();
 		Map<String, Object> museum = region();
 		museum.put( "identifier", "museum" );
+		assertTrue( call( ctx, "startMonitoringRegion", museum ).getAsBool() );
+		// the client connects and adds, then the connection is suspended before the result comes
+		shadowOf( android.os.Looper.getMainLooper() ).runOneTask();
+		ctx.controller().geofences().onConnectionSuspended( 1 );
+		assertTrue( events( ctx, "region:startMonitoring" ).isEmpty() );
+
 		assertTrue( call( ctx, "startMonitoringRegion", museum ).getAsBool() );
 		assertTrue( events( ctx, "region:startMonitoring" ).stream().anyMatch( e -> e.contains( "\"museum\"" ) ) );
 	}

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' PendingResult: the result is delivered on the main looper, as
-// the service's answer would be.
+// the service's answer would be, unless the client was disconnected before then, which cancels it.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -7,10 +7,12 @@ import android.os.Looper;
 
 public class PendingResult<R>
 {
+	private final GoogleApiClient _client;
 	private final R _result;
 
-	public PendingResult( R result )
+	public PendingResult( GoogleApiClient client, R result )
 	{
+		_client = client;
 		_result = result;
 	}
 
@@ -21,7 +23,10 @@ public class PendingResult<R>
 			@Override
 			public void run()
 			{
-				callback.onResult( _result );
+				if (_client.isConnected())
+				{
+					callback.onResult( _result );
+				}
 			}
 		});
 	}

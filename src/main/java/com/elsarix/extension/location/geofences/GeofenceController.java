@@ -114,6 +114,11 @@ public class GeofenceController	implements GoogleApiClient.ConnectionCallbacks, 
 		{
 			_regionStorage = null;
 		}
+		if (_regionTransitionReceiver != null)
+		{
+			_extContext.getActivity().getApplicationContext().unregisterReceiver( _regionTransitionReceiver );
+			_regionTransitionReceiver = null;
+		}
 	}
 
 
@@ -398,11 +403,12 @@ public class GeofenceController	implements GoogleApiClient.ConnectionCallbacks, 
 	@Override
 	public void onConnectionSuspended(int cause)
 	{
-		// Releases the lock and the client. Pending add and remove lists keep their entries for
-		// the next request.
+		// Releases the lock and disconnects the client, which cancels its pending result. Pending
+		// add and remove lists keep their entries for the next request.
 		_inProgress = false;
 		if (_apiClient != null)
 		{
+			_apiClient.disconnect();
 			_apiClient = null;
 		}
 	}

@@ -99,7 +99,7 @@ public class LocationController extends GoogleApiController implements
 
     /**
      * Geofences are disposed and dropped first, so a later geofences() call builds a new
-     * controller. Location updates are removed after that.
+     * controller. Location updates are removed after that, and the client is disconnected.
      */
     public void dispose()
     {
@@ -110,6 +110,7 @@ public class LocationController extends GoogleApiController implements
         }
 
         stopLocationMonitoring();
+        _apiClient.disconnect();
     }
 
 
@@ -358,10 +359,14 @@ public class LocationController extends GoogleApiController implements
                 i, 
                 PendingIntent.FLAG_UPDATE_CURRENT);
         
-        LocationServices.FusedLocationApi.removeLocationUpdates( 
-                _apiClient, 
-                pi 
-            );
+        // Only a connected client holds updates, and Play services refuses any other.
+        if (_apiClient.isConnected())
+        {
+            LocationServices.FusedLocationApi.removeLocationUpdates( 
+                    _apiClient, 
+                    pi 
+                );
+        }
     }
     
     

@@ -40,8 +40,9 @@ public class AuthorisationActivity extends Activity {
         FREUtils.log( TAG, "onRequestPermissionsResult( %d, %s, %s )", requestCode, "", "" );
         // Starts as authorised, and any refused permission lowers it. Once denied it stays denied;
         // a refusal with no rationale to show is denied, otherwise should_explain. Example: fine
-        // refused with rationale, then coarse refused without, gives denied.
-        String status = AuthorisationStatus.AUTHORISED_ALWAYS;
+        // refused with rationale, then coarse refused without, gives denied. An interrupted request
+        // arrives with empty arrays, grants nothing and stays not_determined.
+        String status = (permissions.length > 0) ? AuthorisationStatus.AUTHORISED_ALWAYS : AuthorisationStatus.NOT_DETERMINED;
         for (int i = 0; i < permissions.length; i++) {
             FREUtils.log( TAG, "%s=%d", permissions[i], grantResults[i] );
 
