@@ -23,8 +23,8 @@ public class UnzipGroupFunction implements FREFunction {
 
     /**
      * Returns null at once and extracts on a new thread. Results arrive as "status" events: one
-     * per extracted file path, then "complete". Bad arguments are only logged, and then no events
-     * are sent.
+     * per extracted file path, then "complete" once every entry is extracted. Bad arguments are
+     * only logged, and then no events are sent; a failed extraction sends no "complete".
      */
     @Override
     public FREObject call(FREContext context, FREObject[] passedArgs) {
@@ -141,8 +141,10 @@ public class UnzipGroupFunction implements FREFunction {
                 }
             } catch (FileNotFoundException fnfE) {
                 Log.e(TAG, fnfE.getMessage());
+                return;
             } catch (IOException ioE) {
                 Log.e(TAG, ioE.getMessage());
+                return;
             } finally {
                 try {
                     zis.close();

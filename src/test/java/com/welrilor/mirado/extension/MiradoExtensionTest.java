@@ -84,13 +84,16 @@ public class MiradoExtensionTest
 	}
 
 	@Test
-	public void aMissingZipSendsNoEvent() throws Exception
+	public void aMissingZipOrAnUnwritableEntrySendsNoComplete() throws Exception
 	{
 		File dir = tmp.newFolder( "out" );
-		FREContext ctx = air.Host.start( new MiradoExtension() );
-		call( ctx, "unzipGroup", new File( tmp.getRoot(), "missing.zip" ).getPath(), dir.getPath() );
+		assertTrue( new File( dir, "cover.jpg" ).mkdir() );
+		FREContext missing = air.Host.start( new MiradoExtension() ), unwritable = air.Host.start( new MiradoExtension() );
+		call( missing, "unzipGroup", new File( tmp.getRoot(), "missing.zip" ).getPath(), dir.getPath() );
+		call( unwritable, "unzipGroup", zip( "cover.jpg", "pages/1.html" ).getPath(), dir.getPath() );
 		Thread.sleep( 500 );
-		assertTrue( events( ctx, "status" ).isEmpty() );
+		assertTrue( events( missing, "status" ).isEmpty() );
+		assertTrue( events( unwritable, "status" ).isEmpty() );
 	}
 
 	@Test
