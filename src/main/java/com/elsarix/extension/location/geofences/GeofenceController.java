@@ -182,7 +182,7 @@ public class GeofenceController	implements GoogleApiClient.ConnectionCallbacks, 
 	public boolean stopMonitoringRegion(Region region)
 	{
 		boolean started = true;
-		FREUtils.log(TAG, String.format("stopMonitoringRegion( %s )", region.identifier) );
+		FREUtils.log(TAG, "stopMonitoringRegion( %s )", region.identifier );
 
 		if (!_inProgress)
 		{
@@ -221,7 +221,7 @@ public class GeofenceController	implements GoogleApiClient.ConnectionCallbacks, 
 	{
 		if (_geofenceRequestIntent == null)
 		{
-			FREUtils.log(TAG, String.format("getRegionTransitionPendingIntent(): action=%s", TRANSITION_ACTION) );
+			FREUtils.log(TAG, "getRegionTransitionPendingIntent(): action=%s", TRANSITION_ACTION );
 
 			Intent intent = new Intent( TRANSITION_ACTION );
 			_geofenceRequestIntent = PendingIntent.getBroadcast( _extContext.getActivity(),
@@ -318,7 +318,7 @@ public class GeofenceController	implements GoogleApiClient.ConnectionCallbacks, 
 							@Override
 							public void onResult(Status status)
 							{
-								FREUtils.log(TAG, String.format("addGeofences.ResultCallback" ));
+								FREUtils.log(TAG, "addGeofences.ResultCallback" );
 								if (status.isSuccess())
 								{
 									for (Geofence gf : _geofenceAddList)
@@ -367,7 +367,7 @@ public class GeofenceController	implements GoogleApiClient.ConnectionCallbacks, 
 						@Override
 						public void onResult(Status status)
 						{
-							FREUtils.log( TAG, String.format("removeGeofences.ResultCallback( [%d] %s )", status.getStatusCode(), status.getStatusMessage()) );
+							FREUtils.log( TAG, "removeGeofences.ResultCallback( [%d] %s )", status.getStatusCode(), status.getStatusMessage() );
 							if (status.isSuccess())
 							{
 								for (String identifier : _geofenceRemoveList)

@@ -26,7 +26,7 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		FREUtils.log(TAG, String.format( "onReceive( ..., %s )", intent.getAction() ));
+		FREUtils.log(TAG, "onReceive( ..., %s )", intent.getAction() );
 		
 		GeofencingEvent event = GeofencingEvent.fromIntent( intent );
 		if( event == null)
@@ -55,14 +55,14 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver
 	private void handleError( GeofencingEvent event )
 	{
 		int errorCode = event.getErrorCode();
-		FREUtils.log(TAG, String.format( "handleError(): errorCode=%d", errorCode ) );
+		FREUtils.log(TAG, "handleError(): errorCode=%d", errorCode );
 	}
 	
 	
 	
 	private void handleTransition( GeofencingEvent event )
 	{
-		FREUtils.log(TAG, String.format( "handleTransition()" ) );
+		FREUtils.log(TAG, "handleTransition()" );
 	
 		int transitionType	= event.getGeofenceTransition();
 		
