@@ -198,8 +198,7 @@ public class BeaconController
 	public boolean hasAuthorisation()
 	{
 		FREUtils.log( TAG, "hasAuthorisation()" );
-		boolean hasAuth = _auth.hasPermissions( _permissions );
-		return hasAuth;
+		return _auth.hasPermissions( _permissions );
 	}
 	
 	
@@ -308,8 +307,7 @@ public class BeaconController
 	{
 		FREUtils.log( TAG, "isMonitoringRegionWithUUID( %s )", _uuid );
 		
-		RegionReference reference = findRegionByUUID( _uuid );
-		return reference != null;
+		return findRegionByUUID( _uuid ) != null;
 	}
 	
 	
@@ -512,7 +510,7 @@ public class BeaconController
 	@Override
 	public Context getApplicationContext()
 	{
-		FREUtils.log( TAG, "onBeaconServiceConnect()" );
+		FREUtils.log( TAG, "getApplicationContext()" );
 		return _activity.getApplicationContext();
 	}
 

@@ -92,8 +92,6 @@ public class LocationController extends GoogleApiController implements
         }
         // The String[].class argument turns the Object[] from toArray into a String[].
         _permissions = Arrays.copyOf(perms.toArray(), perms.size(), String[].class);
-
-        LocationManager systemService = (LocationManager)_extContext.getActivity().getSystemService( Context.LOCATION_SERVICE );
     }
 
 
