@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.elsarix.extension.location.geofences.Region;
 import com.elsarix.extension.location.location.LocationRequest;
+import com.google.android.gms.location.Geofence;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,8 +75,8 @@ public class LocationPersistentStore
     {
         LocationRequest request = new LocationRequest();
 
-        request.accuracy        = _preferences.getString(getRequestFieldKey(KEY_REQUEST_ACCURACY),       "nearestTenMeters");
-        request.priority        = _preferences.getInt(getRequestFieldKey(KEY_REQUEST_PRIORITY),          1);
+        request.accuracy        = _preferences.getString(getRequestFieldKey(KEY_REQUEST_ACCURACY),       LocationRequest.ACCURACY_NEAREST_TEN_METERS);
+        request.priority        = _preferences.getInt(getRequestFieldKey(KEY_REQUEST_PRIORITY),          LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         request.fastestInterval = _preferences.getInt(getRequestFieldKey(KEY_REQUEST_FASTESTINTERVAL),   -1);
         request.interval        = _preferences.getInt(getRequestFieldKey(KEY_REQUEST_INTERVAL),          -1);
         request.maxWaitTime     = _preferences.getInt(getRequestFieldKey(KEY_REQUEST_MAXWAITTIME),       -1);
@@ -122,9 +123,9 @@ public class LocationPersistentStore
         geofenceData.exitUrl            = _preferences.getString(getGeofenceFieldKey(identifier, KEY_GEOFENCE_EXITURL), "");
         geofenceData.enterData          = _preferences.getString(getGeofenceFieldKey(identifier, KEY_GEOFENCE_ENTERDATA), "");
         geofenceData.exitData           = _preferences.getString(getGeofenceFieldKey(identifier, KEY_GEOFENCE_EXITDATA), "");
-        geofenceData.transitionType     = _preferences.getInt(getGeofenceFieldKey(identifier, KEY_GEOFENCE_TRANSITION_TYPE), 3);
+        geofenceData.transitionType     = _preferences.getInt(getGeofenceFieldKey(identifier, KEY_GEOFENCE_TRANSITION_TYPE), Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT);
 
-        geofenceData.expirationDuration = _preferences.getLong(getGeofenceFieldKey(identifier, KEY_GEOFENCE_EXPIRATION_DURATION), -1L);
+        geofenceData.expirationDuration = _preferences.getLong(getGeofenceFieldKey(identifier, KEY_GEOFENCE_EXPIRATION_DURATION), Geofence.NEVER_EXPIRE);
 
         //
         //  Return region data only if the stored values are valid
